@@ -209,7 +209,7 @@ public class ForgotPasswordActivity
     }
 
     @Override
-    public void onApplyInsets(Insets insets)
+    public void applyWindowInsets(Insets insets)
     {
         // The toolbar takes the top inset and the root view the bottom one, so content clears both
         // system bars.

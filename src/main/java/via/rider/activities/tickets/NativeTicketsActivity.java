@@ -125,7 +125,7 @@ public class NativeTicketsActivity extends ToolbarActivity {
                     AnalyticsProvider.get().getAnalyticsLogger().logEvent(new TicketLoadResultAnalyticsEvent("side_menu", "fail", "null"));
                     hideProgress();
                     // Dismissing the error dialog closes this screen through onBackPressed.
-                    showErrorDialog(getTicketsResponseResource.getError(), this::onErrorDialogDismissed);
+                    showApiError(getTicketsResponseResource.getError(), this::onErrorDialogDismissed);
                     break;
                 default:
                     break;
@@ -317,9 +317,9 @@ public class NativeTicketsActivity extends ToolbarActivity {
         super.onResume();
         // Tickets are reloaded on every resume, not just on first creation, so returning to the
         // screen refreshes them.
-        viewModel.loadTickets(getRiderIdentity(),
-                getCurrentCity(),
-                getClientDetails(),
-                requestContextProvider.get());
+        viewModel.loadTickets(getUserInfo(),
+                getCityInfo(),
+                getClientInfo(),
+                requestDataProvider.get());
     }
 }

@@ -1,0 +1,6 @@
+package via.rider.activities;
+
+// SKELETON
+public class CountrySearchActivity extends BaseActivity
+{
+}

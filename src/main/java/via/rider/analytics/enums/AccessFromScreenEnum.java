@@ -1,0 +1,7 @@
+package via.rider.analytics.enums;
+
+// SKELETON
+public enum AccessFromScreenEnum
+{
+    MAP
+}

@@ -1,0 +1,7 @@
+package via.rider.analytics.logs;
+
+// SKELETON
+public class AnalyticsLogger
+{
+    public void logEvent(Object event) { }
+}

@@ -1,0 +1,7 @@
+package via.rider.analytics.logs.tickets;
+
+// SKELETON
+public class TicketLoadResultAnalyticsEvent
+{
+    public TicketLoadResultAnalyticsEvent(String source, String result, String count) { }
+}

@@ -1,0 +1,6 @@
+package via.rider.frontend.entity.rider.concessions;
+
+// SKELETON
+public class ConcessionDynamicField
+{
+}

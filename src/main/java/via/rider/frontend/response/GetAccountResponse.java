@@ -1,0 +1,6 @@
+package via.rider.frontend.response;
+
+// SKELETON
+public class GetAccountResponse
+{
+}

@@ -1,0 +1,11 @@
+package via.rider.frontend.response;
+
+public class UpdateProfileResponse
+{
+    private String message;
+
+    public String getMessage()
+    {
+        return message;
+    }
+}

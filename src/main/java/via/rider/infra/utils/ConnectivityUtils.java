@@ -1,0 +1,20 @@
+package via.rider.infra.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class ConnectivityUtils
+{
+    private ConnectivityUtils()
+    {
+    }
+
+    public static boolean isConnected(Context context)
+    {
+        ConnectivityManager manager =
+            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+}
