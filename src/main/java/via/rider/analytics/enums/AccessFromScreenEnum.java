@@ -1,6 +1,8 @@
 package via.rider.analytics.enums;
 
-// SKELETON
+/**
+ * The screen another screen was opened from.
+ */
 public enum AccessFromScreenEnum
 {
     MAP

@@ -2,5 +2,4 @@ package via.rider.features.payment_methods.model
 
 import java.io.Serializable
 
-// SKELETON
 class PaymentMethodsContainer(val paymentMethods: List<Any>) : Serializable
