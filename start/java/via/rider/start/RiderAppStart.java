@@ -23,12 +23,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
 import via.rider.activities.LegalAgreementsWebViewActivity;
+import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.dialog.DefaultAnnouncementDialog;
 import via.rider.features.delete_account.dialog.DeleteAccountDialog;
+import via.rider.features.payment_methods.model.PaymentMethod;
+import via.rider.features.payments.activity.PaymentDrawerActivity;
 import via.rider.infra.entity.announcement.Announcement;
 import via.rider.infra.entity.announcement.AnnouncementButton;
 import via.rider.infra.entity.announcement.AnnouncementButtonAction;
@@ -55,6 +59,14 @@ public class RiderAppStart
         Activity legal = show("privacy-policy", LegalAgreementsWebViewActivity.createPrivacyPolicyIntent(
             RuntimeEnvironment.getApplication(), new LocalRiderConfigurationRepository(RuntimeEnvironment.getApplication())),
             LegalAgreementsWebViewActivity.class, activity -> true);
+
+        show("payment-drawer", PaymentDrawerActivity.createIntent(RuntimeEnvironment.getApplication(), null,
+            Arrays.asList(new PaymentMethod(501, "Visa •••• 4242", true), new PaymentMethod(502, "Mastercard •••• 4444", false),
+                new PaymentMethod(503, "Amex •••• 8431", false)), AccessFromScreenEnum.MAP),
+            PaymentDrawerActivity.class, activity -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return true;
+            });
 
         Dialog dialog = new DeleteAccountDialog(legal, DefaultAnnouncementDialog.AnnouncementType.GENERAL,
             new Announcement("Delete your account?", "Your rides, tickets and payment methods will be removed.",
