@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
+import java.util.Objects;
 
 import hamilton.rider.R;
 import okhttp3.Call;
@@ -68,7 +69,7 @@ public class BaseRequest<T>
                     String body = answer.body().string();
                     if (answer.isSuccessful())
                     {
-                        T result = gson.fromJson(body, responseClass);
+                        T result = Objects.requireNonNull(gson.fromJson(body, responseClass));
                         new Handler(Looper.getMainLooper()).post(() -> responseListener.onResponse(result));
                     }
                     else
