@@ -57,6 +57,7 @@ public class RiderServer
         reset();
         // Each part of the server registers the requests it answers.
         PaymentRequests.register(this);
+        AccountRequests.register(this);
     }
 
     public static void main(String[] args) throws IOException
