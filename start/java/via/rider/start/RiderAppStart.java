@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
+import via.rider.activities.CountrySearchActivity;
+import via.rider.activities.ForgotPasswordActivity;
 import via.rider.activities.LegalAgreementsWebViewActivity;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.dialog.DefaultAnnouncementDialog;
@@ -55,6 +57,11 @@ public class RiderAppStart
     {
         RiderTesting.server();
         RiderTesting.signIn(1001, "token-dana-1001", 7);
+
+        show("forgot-password", new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class),
+            ForgotPasswordActivity.class, activity -> true);
+        show("country-search", new Intent(RuntimeEnvironment.getApplication(), CountrySearchActivity.class),
+            CountrySearchActivity.class, activity -> true);
 
         Activity legal = show("privacy-policy", LegalAgreementsWebViewActivity.createPrivacyPolicyIntent(
             RuntimeEnvironment.getApplication(), new LocalRiderConfigurationRepository(RuntimeEnvironment.getApplication())),
