@@ -102,7 +102,7 @@ public class ConcessionsActivity extends ToolbarActivity {
     private void setToolbarTitle() {
         // Falls back to the generic special-settings title when no title extra is given or it is
         // empty.
-        if (getIntent().hasExtra("extraConcessionsTitle") && !TextUtils.isEmpty(getIntent().getSerializableExtra("extraConcessionsTitle").toString())) {
+        if (getIntent().hasExtra("extraConcessionsTitle") && !TextUtils.isEmpty(getIntent().getStringExtra("extraConcessionsTitle"))) {
                 ((CustomTextView) findViewById(R.id.toolbar_title)).setText(getIntent().getSerializableExtra("extraConcessionsTitle").toString());
         } else {
             ((CustomTextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.special_settings));

@@ -3,7 +3,11 @@ package via.rider.frontend.response;
 import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON
+import via.rider.frontend.entity.rider.concessions.ConcessionSetting;
+
+/**
+ * The rider's concession settings, with the page's subtitle and, after a change, a success message.
+ */
 public class BaseConcessionsResponse
 {
     public static class ConcessionActivityTitles
@@ -13,7 +17,7 @@ public class BaseConcessionsResponse
 
     private ConcessionActivityTitles concessionActivityTitles;
     private String concessionSuccessMessage;
-    private List<Object> concessionsSettings = new ArrayList<>();
+    private List<ConcessionSetting> concessionsSettings = new ArrayList<>();
 
     public ConcessionActivityTitles getConcessionActivityTitles()
     {
@@ -25,7 +29,7 @@ public class BaseConcessionsResponse
         return concessionSuccessMessage;
     }
 
-    public List<Object> getConcessionsSettings()
+    public List<ConcessionSetting> getConcessionsSettings()
     {
         return concessionsSettings;
     }

@@ -1,6 +1,8 @@
 package via.rider.frontend.response;
 
-// SKELETON
+/**
+ * The rider's account as the server has it after a profile change; the screens only wait for it.
+ */
 public class GetAccountResponse
 {
 }

@@ -2,7 +2,15 @@ package via.rider.frontend.entity.rider;
 
 import java.io.Serializable;
 
-// SKELETON
+/**
+ * Whether the rider needs a wheelchair-accessible vehicle (WAV) on rides.
+ */
 public class WavInfo implements Serializable
 {
+    private final boolean wavRequired;
+
+    public WavInfo(boolean wavRequired)
+    {
+        this.wavRequired = wavRequired;
+    }
 }
