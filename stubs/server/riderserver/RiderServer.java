@@ -58,6 +58,7 @@ public class RiderServer
         // Each part of the server registers the requests it answers.
         PaymentRequests.register(this);
         AccountRequests.register(this);
+        ConcessionRequests.register(this);
     }
 
     public static void main(String[] args) throws IOException
