@@ -30,8 +30,11 @@ import java.util.function.Predicate;
 import via.rider.activities.CountrySearchActivity;
 import via.rider.activities.ForgotPasswordActivity;
 import via.rider.activities.LegalAgreementsWebViewActivity;
+import via.rider.activities.concessions.ConcessionsActivity;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.dialog.DefaultAnnouncementDialog;
+import hamilton.rider.R;
+import via.rider.frontend.entity.rider.WavInfo;
 import via.rider.features.delete_account.dialog.DeleteAccountDialog;
 import via.rider.features.payment_methods.model.PaymentMethod;
 import via.rider.features.payments.activity.PaymentDrawerActivity;
@@ -63,9 +66,12 @@ public class RiderAppStart
         show("country-search", new Intent(RuntimeEnvironment.getApplication(), CountrySearchActivity.class),
             CountrySearchActivity.class, activity -> true);
 
-        Activity legal = show("privacy-policy", LegalAgreementsWebViewActivity.createPrivacyPolicyIntent(
+        LegalAgreementsWebViewActivity legal = show("privacy-policy", LegalAgreementsWebViewActivity.createPrivacyPolicyIntent(
             RuntimeEnvironment.getApplication(), new LocalRiderConfigurationRepository(RuntimeEnvironment.getApplication())),
             LegalAgreementsWebViewActivity.class, activity -> true);
+
+        show("special-settings", ConcessionsActivity.createIntent(legal, new WavInfo(true), "side_menu", null),
+            ConcessionsActivity.class, activity -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 
         show("payment-drawer", PaymentDrawerActivity.createIntent(RuntimeEnvironment.getApplication(), null,
             Arrays.asList(new PaymentMethod(501, "Visa •••• 4242", true), new PaymentMethod(502, "Mastercard •••• 4444", false),
