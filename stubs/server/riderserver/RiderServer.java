@@ -56,6 +56,7 @@ public class RiderServer
         http = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         reset();
         // Each part of the server registers the requests it answers.
+        TicketRequests.register(this);
     }
 
     public static void main(String[] args) throws IOException

@@ -1,7 +1,17 @@
 package via.rider.analytics.logs;
 
-// SKELETON
+import via.rider.infra.logging.ViaLogger;
+
+/**
+ * Hands analytics events on. The analytics service is outside this code, so each event's name and
+ * parameters go to the log.
+ */
 public class AnalyticsLogger
 {
-    public void logEvent(Object event) { }
+    private static final ViaLogger logger = ViaLogger.getLogger(AnalyticsLogger.class);
+
+    public void logEvent(AnalyticsLogEvent event)
+    {
+        logger.info(event.getName() + " " + event.getParameters());
+    }
 }

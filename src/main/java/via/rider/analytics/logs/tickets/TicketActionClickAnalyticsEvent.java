@@ -1,7 +1,15 @@
 package via.rider.analytics.logs.tickets;
 
-// SKELETON
-public class TicketActionClickAnalyticsEvent
+import via.rider.analytics.logs.AnalyticsLogEvent;
+
+/**
+ * A tap on the tickets screen: the action is "back" or "next".
+ */
+public class TicketActionClickAnalyticsEvent extends AnalyticsLogEvent
 {
-    public TicketActionClickAnalyticsEvent(String action) { }
+    public TicketActionClickAnalyticsEvent(String action)
+    {
+        super("ticket_action_click");
+        putParameter("action", action);
+    }
 }

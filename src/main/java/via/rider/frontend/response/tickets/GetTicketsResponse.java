@@ -2,15 +2,16 @@ package via.rider.frontend.response.tickets;
 
 import java.util.List;
 
-// SKELETON
+import via.rider.frontend.entity.tickets.Ticket;
+
 public class GetTicketsResponse
 {
-    private List<Object> tickets;
+    private List<Ticket> tickets;
     private String noTicketsMessage;
     private String ticketsTitle;
     private String ticketsSubTitle;
 
-    public List<Object> getTicketsList()
+    public List<Ticket> getTicketsList()
     {
         return tickets;
     }

@@ -8,10 +8,10 @@ import via.rider.frontend.entity.request.CityInfo;
 import via.rider.frontend.entity.request.ClientInfo;
 import via.rider.frontend.entity.request.RequestData;
 import via.rider.frontend.entity.request.UserInfo;
+import via.rider.frontend.request.GetTicketsRequest;
 import via.rider.frontend.response.tickets.GetTicketsResponse;
 import via.rider.infra.frontend.repository.core.Resource;
 
-// SKELETON
 public class TicketsViewModel extends ViewModel
 {
     private final MutableLiveData<Resource<GetTicketsResponse>> ticketsResource = new MutableLiveData<>();
@@ -21,5 +21,14 @@ public class TicketsViewModel extends ViewModel
         return ticketsResource;
     }
 
-    public void loadTickets(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData) { }
+    /**
+     * LOADING at once, then SUCCESS with the server's answer or ERROR with its error.
+     */
+    public void loadTickets(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData)
+    {
+        ticketsResource.setValue(Resource.loading(null));
+        new GetTicketsRequest(user, city, client, requestData,
+            response -> ticketsResource.setValue(Resource.success(response)),
+            error -> ticketsResource.setValue(Resource.error(error, null))).send();
+    }
 }

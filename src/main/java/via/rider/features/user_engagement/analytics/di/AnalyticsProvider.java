@@ -2,7 +2,9 @@ package via.rider.features.user_engagement.analytics.di;
 
 import via.rider.analytics.logs.AnalyticsLogger;
 
-// SKELETON
+/**
+ * Gives the app's analytics logger.
+ */
 public class AnalyticsProvider
 {
     private static final AnalyticsProvider instance = new AnalyticsProvider();
