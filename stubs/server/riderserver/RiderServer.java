@@ -59,6 +59,7 @@ public class RiderServer
         PaymentRequests.register(this);
         AccountRequests.register(this);
         ConcessionRequests.register(this);
+        TicketRequests.register(this);
     }
 
     public static void main(String[] args) throws IOException
