@@ -31,6 +31,7 @@ import via.rider.activities.CountrySearchActivity;
 import via.rider.activities.ForgotPasswordActivity;
 import via.rider.activities.LegalAgreementsWebViewActivity;
 import via.rider.activities.concessions.ConcessionsActivity;
+import via.rider.activities.tickets.NativeTicketsActivity;
 import via.rider.analytics.enums.AccessFromScreenEnum;
 import via.rider.dialog.DefaultAnnouncementDialog;
 import hamilton.rider.R;
@@ -72,6 +73,9 @@ public class RiderAppStart
 
         show("special-settings", ConcessionsActivity.createIntent(legal, new WavInfo(true), "side_menu", null),
             ConcessionsActivity.class, activity -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+
+        show("tickets", NativeTicketsActivity.createIntent(RuntimeEnvironment.getApplication()),
+            NativeTicketsActivity.class, activity -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 
         show("payment-drawer", PaymentDrawerActivity.createIntent(RuntimeEnvironment.getApplication(), null,
             Arrays.asList(new PaymentMethod(501, "Visa •••• 4242", true), new PaymentMethod(502, "Mastercard •••• 4444", false),
