@@ -16,12 +16,8 @@ import via.rider.infra.frontend.listeners.ResponseListener;
  * Turns the concession setting at a position on or off with the options picked for its fields
  * (each {"fieldId", "option"}); the answer is the rider's settings after the change.
  */
-public class UpdateConcessionRequest extends BaseRequest<BaseConcessionsResponse>
+public class UpdateConcessionRequest extends RiderRequest<BaseConcessionsResponse>
 {
-    private final UserInfo user;
-    private final CityInfo city;
-    private final ClientInfo client;
-    private final RequestData requestData;
     private final int position;
     private final Boolean isSelected;
     private final List<Map<String, String>> selectedOptions;
@@ -32,11 +28,7 @@ public class UpdateConcessionRequest extends BaseRequest<BaseConcessionsResponse
         List<? extends ConcessionDynamicField> fields, ResponseListener<BaseConcessionsResponse> responseListener,
         ErrorListener errorListener)
     {
-        super("concessions/update", BaseConcessionsResponse.class, responseListener, errorListener);
-        this.user = user;
-        this.city = city;
-        this.client = client;
-        this.requestData = requestData;
+        super("concessions/update", BaseConcessionsResponse.class, user, city, client, requestData, responseListener, errorListener);
         this.position = position;
         this.isSelected = isSelected;
         this.selectedOptions = selectedOptions;

@@ -12,11 +12,8 @@ import via.rider.infra.frontend.listeners.ResponseListener;
  * Stores on the rider's profile whether special settings are on, and the WAV info; source names
  * the screen the rider came from.
  */
-public class UpdateProfileRequest extends BaseRequest<UpdateProfileResponse>
+public class UpdateProfileRequest extends RiderRequest<UpdateProfileResponse>
 {
-    private final UserInfo user;
-    private final CityInfo city;
-    private final ClientInfo client;
     private final Boolean enableSpecialSettings;
     private final WavInfo wavInfo;
     private final String source;
@@ -25,10 +22,8 @@ public class UpdateProfileRequest extends BaseRequest<UpdateProfileResponse>
         WavInfo wavInfo, String source, ResponseListener<UpdateProfileResponse> responseListener,
         ErrorListener errorListener)
     {
-        super("profile/update", UpdateProfileResponse.class, responseListener, errorListener);
-        this.user = user;
-        this.city = city;
-        this.client = client;
+        super("profile/update", UpdateProfileResponse.class, user, city, client, null, responseListener,
+            errorListener);
         this.enableSpecialSettings = enableSpecialSettings;
         this.wavInfo = wavInfo;
         this.source = source;

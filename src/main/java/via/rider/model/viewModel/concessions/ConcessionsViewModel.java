@@ -14,8 +14,7 @@ import via.rider.frontend.entity.request.RequestData;
 import via.rider.frontend.entity.request.UserInfo;
 import via.rider.frontend.entity.rider.WavInfo;
 import via.rider.frontend.entity.rider.concessions.ConcessionDynamicField;
-import via.rider.frontend.request.GetAccountRequest;
-import via.rider.frontend.request.GetConcessionsRequest;
+import via.rider.frontend.request.RiderRequest;
 import via.rider.frontend.request.UpdateConcessionRequest;
 import via.rider.frontend.request.UpdateProfileRequest;
 import via.rider.frontend.response.BaseConcessionsResponse;
@@ -60,8 +59,8 @@ public class ConcessionsViewModel extends ViewModel
     public void loadConcessions(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData)
     {
         concessionsResource.setValue(Resource.loading(concessionsData));
-        new GetConcessionsRequest(user, city, client, requestData, this::onConcessions, this::onConcessionsError)
-            .send();
+        new RiderRequest<>("concessions/get", BaseConcessionsResponse.class, user, city, client, requestData,
+            this::onConcessions, this::onConcessionsError).send();
     }
 
     public void updateConcession(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData,
@@ -82,7 +81,8 @@ public class ConcessionsViewModel extends ViewModel
     {
         new UpdateProfileRequest(user, city, client, enable, wavInfo, analyticsSource, response -> {
             onProfileUpdated.onResponse(response);
-            new GetAccountRequest(user, city, client, onGetAccount, onError).send();
+            new RiderRequest<>("account/get", GetAccountResponse.class, user, city, client, null, onGetAccount, onError)
+                .send();
         }, onError).send();
     }
 

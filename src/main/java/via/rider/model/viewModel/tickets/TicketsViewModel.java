@@ -8,7 +8,7 @@ import via.rider.frontend.entity.request.CityInfo;
 import via.rider.frontend.entity.request.ClientInfo;
 import via.rider.frontend.entity.request.RequestData;
 import via.rider.frontend.entity.request.UserInfo;
-import via.rider.frontend.request.GetTicketsRequest;
+import via.rider.frontend.request.RiderRequest;
 import via.rider.frontend.response.tickets.GetTicketsResponse;
 import via.rider.infra.frontend.repository.core.Resource;
 
@@ -27,7 +27,7 @@ public class TicketsViewModel extends ViewModel
     public void loadTickets(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData)
     {
         ticketsResource.setValue(Resource.loading(null));
-        new GetTicketsRequest(user, city, client, requestData,
+        new RiderRequest<>("get_tickets", GetTicketsResponse.class, user, city, client, requestData,
             response -> ticketsResource.setValue(Resource.success(response)),
             error -> ticketsResource.setValue(Resource.error(error, null))).send();
     }

@@ -4,24 +4,24 @@ import via.rider.frontend.entity.request.CityInfo;
 import via.rider.frontend.entity.request.ClientInfo;
 import via.rider.frontend.entity.request.RequestData;
 import via.rider.frontend.entity.request.UserInfo;
-import via.rider.frontend.response.tickets.GetTicketsResponse;
 import via.rider.infra.frontend.listeners.ErrorListener;
 import via.rider.infra.frontend.listeners.ResponseListener;
 
 /**
- * Asks the server for the signed-in rider's tickets.
+ * A request for the signed-in rider: it carries the rider, the city, this client and the request's
+ * data; subclasses add what else their request sends.
  */
-public class GetTicketsRequest extends BaseRequest<GetTicketsResponse>
+public class RiderRequest<T> extends BaseRequest<T>
 {
     private final UserInfo user;
     private final CityInfo city;
     private final ClientInfo client;
     private final RequestData requestData;
 
-    public GetTicketsRequest(UserInfo user, CityInfo city, ClientInfo client, RequestData requestData,
-        ResponseListener<GetTicketsResponse> responseListener, ErrorListener errorListener)
+    public RiderRequest(String path, Class<T> responseClass, UserInfo user, CityInfo city, ClientInfo client,
+        RequestData requestData, ResponseListener<T> responseListener, ErrorListener errorListener)
     {
-        super("get_tickets", GetTicketsResponse.class, responseListener, errorListener);
+        super(path, responseClass, responseListener, errorListener);
         this.user = user;
         this.city = city;
         this.client = client;
