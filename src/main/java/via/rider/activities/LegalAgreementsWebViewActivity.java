@@ -1,5 +1,6 @@
 package via.rider.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -76,7 +77,7 @@ public class LegalAgreementsWebViewActivity extends BaseWebViewActivity
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {to});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] {cc});
         // The message/rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
 
@@ -158,7 +159,7 @@ public class LegalAgreementsWebViewActivity extends BaseWebViewActivity
                 {
                     // WebView cannot render PDFs itself, so the document is loaded through an
                     // embedded viewer page. Any URL containing ".pdf" matches this branch.
-                    getWebView().loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+                    getWebView().loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                     overrideUrl = true;
                 }
                 else if (url.startsWith("mailto:"))
@@ -170,7 +171,14 @@ public class LegalAgreementsWebViewActivity extends BaseWebViewActivity
                     Intent intent = createEmailIntent(
                         LegalAgreementsWebViewActivity.this, mailToData.getTo(), mailToData.getSubject(),
                         mailToData.getBody(), mailToData.getCc());
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        logger.warning("No app handles email", e);
+                    }
                     overrideUrl = true;
                 }
                 else if (url.startsWith("tel:"))
@@ -178,7 +186,14 @@ public class LegalAgreementsWebViewActivity extends BaseWebViewActivity
                     // ACTION_DIAL opens the dialer with the number filled in but does not place
                     // the call.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        logger.warning("No app dials numbers", e);
+                    }
                     overrideUrl = true;
                 }
                 else

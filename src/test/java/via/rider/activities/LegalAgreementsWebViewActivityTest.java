@@ -70,7 +70,7 @@ public class LegalAgreementsWebViewActivityTest
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://transit-app.example/fares.pdf"));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://transit-app.example/fares.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2Ftransit-app.example%2Ffares.pdf",
             shadowOf(webView).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@transit-app.example?subject=Fares&body=Hi&cc=a@b.example"));
@@ -79,7 +79,7 @@ public class LegalAgreementsWebViewActivityTest
         assertArrayEquals(new String[] {"help@transit-app.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Fares", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Hi", email.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("a@b.example", email.getStringExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[] {"a@b.example"}, email.getStringArrayExtra(Intent.EXTRA_CC));
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+12125550143"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -88,6 +88,11 @@ public class LegalAgreementsWebViewActivityTest
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://transit-app.example/other"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@transit-app.example"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+12125550143"));
+        assertFalse(activity.isFinishing());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://transit-app.example/terms-of-use"));
         Intent terms = shadowOf(activity).getNextStartedActivity();

@@ -122,6 +122,13 @@ public class RtlViewPager extends ViewPager
         }
     }
 
+    @Override
+    public void clearOnPageChangeListeners()
+    {
+        reversingListeners.clear();
+        super.clearOnPageChangeListeners();
+    }
+
     /**
      * The adapter as ViewPager sees it: physical position p is the wrapped adapter's reverse(p).
      */

@@ -55,8 +55,8 @@ public class ConcessionsActivity extends ToolbarActivity {
                     "extraConcessionsActivityWavInfo"));
         }
         if (getIntent().hasExtra("extraConcessionsSourceAnalytics")) {
-            viewModel.setAnalyticsSource(getIntent().getSerializableExtra(
-                    "extraConcessionsSourceAnalytics").toString());
+            viewModel.setAnalyticsSource(getIntent().getStringExtra(
+                    "extraConcessionsSourceAnalytics"));
         }
     }
 

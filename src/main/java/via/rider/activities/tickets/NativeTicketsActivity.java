@@ -70,6 +70,7 @@ public class NativeTicketsActivity extends ToolbarActivity {
         final TicketsPagerAdapter ticketsPagerAdapter = new TicketsPagerAdapter(getSupportFragmentManager(), getTicketsResponse);
         ticketsPager.setAdapter(ticketsPagerAdapter);
         ticketsPager.invalidate();
+        ticketsPager.clearOnPageChangeListeners();
         ticketsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position,

@@ -69,7 +69,7 @@ public class ConcessionsActivityTest
     }
 
     @Test
-    public void titleFallsBackAndFailedLoadShowsErrorWithEmptyList()
+    public void missingExtrasFallBackAndFailedLoadShowsErrorWithEmptyList()
     {
         server();
         signIn(1001, "wrong-token", 7);
@@ -79,7 +79,8 @@ public class ConcessionsActivityTest
         assertEquals(0, list().getAdapter().getItemCount());
 
         signIn(1002, "token-omar-1002", 7);
-        open(intent(null));
+        open(ConcessionsActivity.createIntent(Robolectric.buildActivity(LegalAgreementsWebViewActivity.class).get(),
+            null, null, null));
         assertEquals("Special settings", text(R.id.toolbar_title));
         assertEquals("Choose what you need on your rides", text(R.id.tvTitle));
         assertEquals(2, list().getAdapter().getItemCount());
