@@ -343,29 +343,6 @@ public class ForgotPasswordActivity
         sendButton.setEnabled(isEnabled);
     }
 
-    /**
-     * Static accessors used by the inner response handlers to reach this activity's views.
-     */
-    static CustomButton getSendButton(ForgotPasswordActivity forgotPasswordActivity)
-    {
-        return forgotPasswordActivity.sendButton;
-    }
-
-    static View getProgressLayout(ForgotPasswordActivity forgotPasswordActivity)
-    {
-        return forgotPasswordActivity.progressLayout;
-    }
-
-    static PlexInputFieldView getPhoneNumberInputField(ForgotPasswordActivity forgotPasswordActivity)
-    {
-        return forgotPasswordActivity.phoneNumberInputField;
-    }
-
-    static void showKeyboardOn(ForgotPasswordActivity forgotPasswordActivity, View view)
-    {
-        forgotPasswordActivity.showSoftKeyboard(view);
-    }
-
     private void showSoftKeyboard(View view)
     {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -383,16 +360,14 @@ public class ForgotPasswordActivity
         @Override
         public void onResponse(ForgotPasswordResponse response)
         {
-            getProgressLayout(ForgotPasswordActivity.this).setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
 
-            DialogInterface.OnClickListener onClickListener = this::onSmsDialogConfirmed;
-            DialogUtils.showMessageDialog(activity, response.getMessage(), onClickListener);
+            DialogUtils.showMessageDialog(activity, response.getMessage(), this::onSmsDialogConfirmed);
         }
 
         private void onSmsDialogConfirmed(DialogInterface dialog, int which)
         {
-            ForgotPasswordActivity.getSendButton(ForgotPasswordActivity.this)
-                                  .setClickable(true);
+            sendButton.setClickable(true);
 
             Intent intent = new Intent();
             intent.putExtra("via.rider.ForgotPasswordActivity.EXTRA_SMS_SENT", true);
@@ -422,7 +397,7 @@ public class ForgotPasswordActivity
         @Override
         public void onErrorResponse(APIError error)
         {
-            getProgressLayout(ForgotPasswordActivity.this).setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
 
             try
             {
@@ -430,36 +405,33 @@ public class ForgotPasswordActivity
                 // above APIError's, or it becomes unreachable.
                 throw error;
             }
-            catch (IncorrectIdentificationDetailsError errorMsg)
+            catch (IncorrectIdentificationDetailsError identificationError)
             {
-                showErrorDialog(errorMsg.getMessage());
+                showErrorDialog(identificationError.getMessage());
             }
-            catch (APIError errorApi)
+            catch (APIError apiError)
             {
-                showApiError(errorApi, this::onErrorDismissed);
+                showApiError(apiError, this::onErrorDismissed);
             }
         }
 
         private void onErrorDismissed(DialogInterface dialog, int which)
         {
-            getSendButton(ForgotPasswordActivity.this).setClickable(true);
-            showKeyboardOn(ForgotPasswordActivity.this,
-                getPhoneNumberInputField(ForgotPasswordActivity.this));
+            sendButton.setClickable(true);
+            showSoftKeyboard(phoneNumberInputField);
         }
 
         private void onRetryConfirmed(DialogInterface dialog, int which)
         {
-            getSendButton(ForgotPasswordActivity.this).setClickable(true);
-            getPhoneNumberInputField(ForgotPasswordActivity.this).setText("");
-            getPhoneNumberInputField(ForgotPasswordActivity.this).requestFocus();
-            showKeyboardOn(ForgotPasswordActivity.this,
-                getPhoneNumberInputField(ForgotPasswordActivity.this));
+            sendButton.setClickable(true);
+            phoneNumberInputField.setText("");
+            phoneNumberInputField.requestFocus();
+            showSoftKeyboard(phoneNumberInputField);
         }
 
         private void showErrorDialog(String message)
         {
-            DialogInterface.OnClickListener onClickListener = this::onRetryConfirmed;
-            DialogUtils.showMessageDialog(activity, message, onClickListener);
+            DialogUtils.showMessageDialog(activity, message, this::onRetryConfirmed);
         }
 
         private ForgotPasswordErrorHandler(Activity activity)
