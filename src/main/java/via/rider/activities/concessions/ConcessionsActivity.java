@@ -103,18 +103,18 @@ public class ConcessionsActivity extends ToolbarActivity {
         // Falls back to the generic special-settings title when no title extra is given or it is
         // empty.
         if (getIntent().hasExtra("extraConcessionsTitle") && !TextUtils.isEmpty(getIntent().getStringExtra("extraConcessionsTitle"))) {
-                ((CustomTextView) findViewById(R.id.toolbar_title)).setText(getIntent().getSerializableExtra("extraConcessionsTitle").toString());
+            ((CustomTextView) findViewById(R.id.toolbar_title)).setText(getIntent().getStringExtra("extraConcessionsTitle"));
         } else {
             ((CustomTextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.special_settings));
         }
     }
 
-    private Void onAdapterAction(Integer action, Boolean isChecked, ArrayList<Map<String, String>> selectedOptions, List<? extends ConcessionDynamicField> fields) {
+    private Void onAdapterAction(Integer position, Boolean isChecked, ArrayList<Map<String, String>> selectedOptions, List<? extends ConcessionDynamicField> fields) {
         // A position of -1 means the settings as a whole are submitted
-        if (action == RecyclerView.NO_POSITION) {
+        if (position == RecyclerView.NO_POSITION) {
             submitConcessions(isChecked);
         } else {
-            updateConcessions(action, isChecked, selectedOptions, fields);
+            updateConcessions(position, isChecked, selectedOptions, fields);
         }
         // Always null; the callback type requires a Void return value.
         return null;
@@ -196,15 +196,15 @@ public class ConcessionsActivity extends ToolbarActivity {
         if (!TextUtils.isEmpty(pageSubtitle)) {
             ((TextView) findViewById(R.id.tvTitle)).setText(pageSubtitle);
         }
-        String concessionSuccessMesage = ObjectUtils.resolveOrNull(() -> response.getConcessionSuccessMessage());
+        String concessionSuccessMessage = ObjectUtils.resolveOrNull(() -> response.getConcessionSuccessMessage());
 
-        if (!TextUtils.isEmpty(concessionSuccessMesage)) {
+        if (!TextUtils.isEmpty(concessionSuccessMessage)) {
             // Shown on every successful load whose response carries a success message.
-            DialogUtils.showMessage(this, concessionSuccessMesage);
+            DialogUtils.showMessage(this, concessionSuccessMessage);
         }
         // The list is refreshed and progress hidden only when the view model holds a settings
         // list.
-        if (ObjectUtils.resolveOrNull(() -> getConcessionsSettings2()) != null) {
+        if (ObjectUtils.resolveOrNull(() -> getConcessionsSettings()) != null) {
             adapter.setItems(
                     viewModel.getConcessionsData()
                             .getConcessionsSettings());
@@ -286,7 +286,7 @@ public class ConcessionsActivity extends ToolbarActivity {
         }
     }
 
-    private List getConcessionsSettings2() {
+    private List getConcessionsSettings() {
         return viewModel.getConcessionsData().getConcessionsSettings();
     }
 }

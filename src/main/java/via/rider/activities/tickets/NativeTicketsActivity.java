@@ -98,7 +98,7 @@ public class NativeTicketsActivity extends ToolbarActivity {
         resourceObserver = this::onResourceChanged;
     }
 
-    private void onErrorDialogDismissed(DialogInterface dialog, int position) {
+    private void onErrorDialogDismissed(DialogInterface dialog, int which) {
         onBackPressed();
     }
 
@@ -209,7 +209,7 @@ public class NativeTicketsActivity extends ToolbarActivity {
     private void showTickets(GetTicketsResponse getTicketsResponse) {
         // The fallback is TRUE, so a ticket list that cannot be resolved shows the empty state and
         // logs a count of 0.
-        if ((Boolean) ObjectUtils.resolveOrElse(() -> getTicketsResponse.getTicketsList().isEmpty(), Boolean.TRUE)) {
+        if (ObjectUtils.resolveOrElse(() -> getTicketsResponse.getTicketsList().isEmpty(), Boolean.TRUE)) {
             AnalyticsProvider.get().getAnalyticsLogger().logEvent(new TicketLoadResultAnalyticsEvent("side_menu", "success", String.valueOf(0)));
             showEmptyState(ObjectUtils.resolveOrElse(() -> getTicketsResponse.getNoTicketsMessage(), getResources().getString(R.string.activity_tickets_error_message)));
             return;
