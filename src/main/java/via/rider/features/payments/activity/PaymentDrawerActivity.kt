@@ -43,11 +43,10 @@ class PaymentDrawerActivity : EditCreditCardActivityKT() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
         })
 
-        val activity = this
         // Expansion is posted 400 ms later on the main looper, after the collapse callback is
         // registered, so the sheet slides up instead of opening expanded.
         HandlerCompat
-            .postDelayed(Handler(Looper.getMainLooper()), { expandBottomSheet(activity) }, null, 400)
+            .postDelayed(Handler(Looper.getMainLooper()), { expandBottomSheet(this) }, null, 400)
     }
 
 
