@@ -337,17 +337,17 @@ class ViaRiderModule {
     }
 
     /**
-     * The parameter named cityRepository is a CityManager. NetworkClient takes it last, after
-     * clientUtil, which is not the order of this signature.
+     * NetworkClient takes the cityManager last, after clientUtil, which is not the order of this
+     * signature.
      */
     fun createNetworkClient(
         credentialsRepository: CredentialsRepository,
-        cityRepository: CityManager,
+        cityManager: CityManager,
         clientUtil: ClientUtil
     ): NetworkClient {
         return NetworkClient(
             credentialsRepository,
-            clientUtil, cityRepository
+            clientUtil, cityManager
         )
     }
 
@@ -446,7 +446,7 @@ class ViaRiderModule {
      * Takes the ProposalsRepository held by RepositoriesContainer, so callers get the container's
      * instance rather than a new one.
      */
-    fun getProposalsRepository2(): ProposalsRepository {
+    fun getProposalsRepository(): ProposalsRepository {
         return RepositoriesContainer.getInstance()
             .getProposalsRepository()
     }
@@ -720,7 +720,7 @@ class ViaRiderModule {
      * Returns a ResourcesProvider. The Resources passed in can be the ones from
      * getLokaliseResources, paired with the local rider configuration.
      */
-    fun createResourcesUseCase(
+    fun createResourcesProvider(
         viaRiderResources: Resources,
         localRiderConfigurationRepository: LocalRiderConfigurationRepository
     ): ResourcesProvider {
@@ -758,10 +758,10 @@ class ViaRiderModule {
         }
 
     /**
-     * Returns the given application itself cast to ViaRiderApplication, not a module. Any other
+     * Returns the given application itself cast to ViaRiderApplication. Any other
      * Application subclass makes the cast throw ClassCastException.
      */
-    fun provideViaRiderModule(application: Application): ViaRiderApplication {
+    fun provideViaRiderApplication(application: Application): ViaRiderApplication {
         return application as ViaRiderApplication
     }
 

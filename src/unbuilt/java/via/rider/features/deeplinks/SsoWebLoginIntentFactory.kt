@@ -17,10 +17,9 @@ class SsoWebLoginIntentFactory(
         // Throws NullPointerException when no SSO web integration is available, so this must only
         // be called once one is configured.
         val integration = getSsoWebIntegrationUseCase()!!
-        val proxyWebUrlRedirect = integration.proxyWebUrlRedirect
         // The incoming link's query is forwarded unchanged, e.g. proxy redirect "<proxy>" with
         // query "code=abc" gives "<proxy>?code=abc".
-        val url = proxyWebUrlRedirect + "?" + intent.data?.query
+        val url = integration.proxyWebUrlRedirect + "?" + intent.data?.query
         return Intent(context, WebLoginActivity::class.java).apply {
             // The login screen starts in a fresh task and every existing activity in it is
             // cleared, so back cannot return to earlier screens.

@@ -340,9 +340,7 @@ class ProposalDialogNavigator(
             ProposalCancellationDialogModel(resources, onConfirm = {
                 RepositoriesContainer.getInstance().proposalsRepository.cancelAllProposalRelatedRequests()
 
-                val extraPassengerFlowActive: Boolean =
-                    ExtraPassengersModule.getInstance().isExtraPassengerFlowActive()
-                if (!extraPassengerFlowActive) {
+                if (!ExtraPassengersModule.getInstance().isExtraPassengerFlowActive()) {
                     // The ride schedule is kept while the extra-passenger flow is active and
                     // cleared otherwise.
                     RideScheduleRepository.getInstance().clear()

@@ -276,8 +276,8 @@ class TripDetailsRemoteViewController(
                     Glide.with(context)
                         .asBitmap()
                         .load(driverImageUri)
-                        .c0(R.drawable.ic_driver_plex)
-                        .j(R.drawable.ic_driver_plex)
+                        .placeholder(R.drawable.ic_driver_plex)
+                        .error(R.drawable.ic_driver_plex)
                         .c()
                         .into(
                             NotificationTarget(
@@ -315,8 +315,8 @@ class TripDetailsRemoteViewController(
         tripNotificationUIModel: TripDetailsNotificationUIModel,
         isDarkTheme: Boolean
     ) {
-        customLayout.setTextViewText(io.smooch.ui.R.id.title, tripNotificationUIModel.title)
-        customLayout.setTextColor(io.smooch.ui.R.id.title, this.getTextColor(isDarkTheme))
+        customLayout.setTextViewText(R.id.title, tripNotificationUIModel.title)
+        customLayout.setTextColor(R.id.title, this.getTextColor(isDarkTheme))
         customLayout.setTextViewText(R.id.subtitle, tripNotificationUIModel.text)
         customLayout.setTextColor(R.id.subtitle, this.getInfoTextColor(isDarkTheme))
 

@@ -20,14 +20,14 @@ private class ProposalsListItemClick(
 
     // Reports the tapped proposal item, when an analytics event applies to it.
     private fun trackClick() {
-        // The item must be a ProposalItemData, because every argument casts it to that type.
+        // The item must be a ProposalItemData: the first argument casts it, and the rest use it as one.
         val event = ProposalAnalytics.createItemClickEvent(
             isTimeSlotAvailable = (item as ProposalItemData).isTimeSlotAvailable(),
-            timeUntilPickUpInHours = (item as ProposalItemData).timeUntilPickUpInHours(),
+            timeUntilPickUpInHours = item.timeUntilPickUpInHours(),
             drawerState = proposalViewModel.drawerState().value,
             state = proposalViewModel.currentState(),
-            visibilityDelaySeconds = (item as ProposalItemData).visibilityDelaySeconds(),
-            isFirstSelectedOfferId = (item as ProposalItemData).isFirstSelectedOfferId(),
+            visibilityDelaySeconds = item.visibilityDelaySeconds(),
+            isFirstSelectedOfferId = item.isFirstSelectedOfferId(),
         ) ?: return
         // A null tracker skips reporting, just as a null event returned early above.
         ProposalAnalytics.createTracker(event)?.track()
